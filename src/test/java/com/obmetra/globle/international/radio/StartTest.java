@@ -1,0 +1,34 @@
+package com.obmetra.globle.international.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.obmetra.globle.international.radio.activity.SelectContinentCountryActivity;
+import com.obmetra.globle.international.radio.activity.SplashActivity;
+import com.obmetra.globle.international.radio.activity.StationListActivity;
+import com.obmetra.globle.international.radio.classes.FmPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private String launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstRunOpensThePickerThenTheStationList() {
+        assertEquals(SelectContinentCountryActivity.class.getName(), launch());
+        FmPreference.setFirstTime(FmPreference.FIRSTTIME, true, RuntimeEnvironment.getApplication());
+        assertEquals(StationListActivity.class.getName(), launch());
+    }
+}

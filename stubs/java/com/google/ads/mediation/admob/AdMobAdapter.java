@@ -1,0 +1,6 @@
+// Plain stand-in for the AdMob 20 API (not served by Maven Central): there is no ad network here,
+// so no banner fills and every interstitial load reports failure.
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}

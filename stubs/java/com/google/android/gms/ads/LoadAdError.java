@@ -1,0 +1,10 @@
+// Plain stand-in for the AdMob 20 API (not served by Maven Central): there is no ad network here,
+// so no banner fills and every interstitial load reports failure.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
