@@ -80,7 +80,7 @@ public class WorldHelper {
             return new File(mediaStorageDir + File.separator + "REC_" + timeStamp + ".mp3");
         } else {
             File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC
-                    + File.separator + context.getResources().getString(R.string.folder_name) + File.separator + "REC_" + timeStamp + ".mp3");
+                    + File.separator + context.getResources().getString(R.string.folder_name));
 
             // mkdirs creates every missing level of the path in one call. Its boolean result is
             // not checked.
@@ -88,7 +88,7 @@ public class WorldHelper {
 
             WorldHelper.mediaStorageDir = mediaStorageDir;
 
-            return mediaStorageDir;
+            return new File(mediaStorageDir + File.separator + "REC_" + timeStamp + ".mp3");
         }
     }
 

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.obmetra.globle.international.radio.activity.ChangeContinentCountryActivity;
 import com.obmetra.globle.international.radio.activity.FavouriteListActivity;
 import com.obmetra.globle.international.radio.activity.GenreListActivity;
@@ -55,7 +57,7 @@ public class Host {
 
     public Host() {
         resetStatics();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         // bindService with BIND_AUTO_CREATE finds the service created.
         RadioService radio = (RadioService) service(new Intent(app, RadioService.class)).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), radio.onBind(null));
@@ -116,6 +118,12 @@ public class Host {
                 if (controller != null) controller.destroy();
                 busy = true;
             }
+            for (Map.Entry<String, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+                if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                    services.remove(entry.getKey()).destroy();
+                    busy = true;
+                }
+            }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
                 while ((intent = shadowOf(controller.get()).getNextStartedActivity()) != null) {
                     open(intent);
@@ -164,6 +172,10 @@ public class Host {
             }
             pump();
         }
+    }
+
+    public static MenuItem drawerItem(Activity activity, int id) {
+        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(id);
     }
 
     public static List<String> visibleTexts(View view) {

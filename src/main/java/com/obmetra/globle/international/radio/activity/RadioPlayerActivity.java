@@ -118,6 +118,11 @@ public class RadioPlayerActivity extends StartDrawerActivity {
         mCircleView.setSpinningBarLength(20f);
         mCircleView.setTextTypeface(font_type_bold);
 
+        // Bound before the playlist is fetched, so the service is connected when it arrives;
+        // binding posts the service's current status.
+        EventBus.getDefault().register(this);
+        RadioManager.with(getApplicationContext()).bind();
+
         Intent intent = getIntent();
         if (intent.hasExtra("staturl")) {
             station = new Station();
@@ -160,18 +165,10 @@ public class RadioPlayerActivity extends StartDrawerActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-        // Binding posts the service's current status once it is connected.
-        RadioManager.with(getApplicationContext()).bind();
-    }
-
-    @Override
-    protected void onStop() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         RadioManager.with(getApplicationContext()).unbind();
-        super.onStop();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

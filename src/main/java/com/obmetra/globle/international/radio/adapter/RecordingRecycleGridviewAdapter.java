@@ -161,7 +161,7 @@ public class RecordingRecycleGridviewAdapter extends RecyclerView.Adapter<Record
                         e.printStackTrace();
                     }
                     try {
-                        String FullPath = RecordingListActivity.FILE_PATH + itemList.get(neededPosition).getfilename();
+                        String FullPath = RecordingListActivity.FILE_PATH + File.separator + itemList.get(neededPosition).getfilename();
                         new File(FullPath).delete();
                         // Order is file, then list, then notify. The range change rebinds later
                         // rows so their captured positions shift down by one. For example,

@@ -15,6 +15,7 @@ import com.obmetra.globle.international.radio.classes.RadioManager;
  */
 public class SleeptimeService extends Service {
 
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate() {
@@ -32,6 +33,8 @@ public class SleeptimeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A cancelled timer must not pause playback later.
+        handler.removeCallbacksAndMessages(null);
         stopSleepTime();
     }
 
@@ -45,7 +48,7 @@ public class SleeptimeService extends Service {
             WorldHelper.is_sleeptime = true;
             // This Handler is created on the main thread, so the delayed task can update the timer
             // icon.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (RadioManager.getService().isPlaying()) {
