@@ -191,10 +191,23 @@ public class Host {
         return texts;
     }
 
+    /** Entrance animations run on frames that the picture does not wait for: show their end. */
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     public static void screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas); // starts the pending layout animations
+        endAnimations(root);
+        root.draw(canvas);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

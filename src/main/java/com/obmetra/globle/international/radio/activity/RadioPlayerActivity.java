@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Arrays;
 import java.util.function.IntConsumer;
 
 /**
@@ -83,7 +84,6 @@ public class RadioPlayerActivity extends StartDrawerActivity {
     TextView textPlayPause;
     CircleProgressView mCircleView;
     Typeface font_type, font_type_bold;
-    AdRequest banner_adRequest, interstitial_adRequest;
     InterstitialAd ad_mob_interstitial;
 
     @Override
@@ -257,7 +257,7 @@ public class RadioPlayerActivity extends StartDrawerActivity {
      */
     private void choose(int arrayId, int saved, String title, IntConsumer chosen) {
         final String[] items = getResources().getStringArray(arrayId);
-        int checked = java.util.Arrays.asList(items).indexOf(String.valueOf(saved));
+        int checked = Arrays.asList(items).indexOf(String.valueOf(saved));
         new AlertDialog.Builder(this).setTitle(title)
                 .setSingleChoiceItems(items, checked, (dialog, which) -> {
                     dialog.dismiss();
@@ -319,19 +319,19 @@ public class RadioPlayerActivity extends StartDrawerActivity {
     private void LoadAdMobAds() {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
-        boolean nonPersonalized = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-        banner_adRequest = nonPersonalized ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build() : new AdRequest.Builder().build();
-        interstitial_adRequest = nonPersonalized ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build() : new AdRequest.Builder().build();
+        AdRequest adRequest = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)
+                ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build()
+                : new AdRequest.Builder().build();
 
         rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp));
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
-        adView.loadAd(banner_adRequest);
+        adView.loadAd(adRequest);
         rel_native_ad.addView(adView);
 
-        InterstitialAd.load(this, EUGeneralHelper.ad_mob_interstitial_ad_id, interstitial_adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, EUGeneralHelper.ad_mob_interstitial_ad_id, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 ad_mob_interstitial = interstitialAd;
