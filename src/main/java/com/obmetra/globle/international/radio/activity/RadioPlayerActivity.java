@@ -173,19 +173,22 @@ public class RadioPlayerActivity extends StartDrawerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlaybackStatus(String status) {
-        boolean loading = PlaybackStatus.LOADING.equals(status);
         boolean playing = PlaybackStatus.PLAYING.equals(status);
         imagePlayPause.setImageResource(playing ? R.drawable.pause : R.drawable.play);
         textPlayPause.setText(playing ? "Pause" : "Play");
+        showLoading(PlaybackStatus.LOADING.equals(status));
+        if (PlaybackStatus.ERROR.equals(status)) {
+            Toast.makeText(this, "This station can not be played now.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showLoading(boolean loading) {
         if (loading) {
             mCircleView.setVisibility(View.VISIBLE);
             mCircleView.spin();
         } else {
             mCircleView.stopSpinning();
             mCircleView.setVisibility(View.GONE);
-        }
-        if (PlaybackStatus.ERROR.equals(status)) {
-            Toast.makeText(this, "This station can not be played now.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -196,8 +199,7 @@ public class RadioPlayerActivity extends StartDrawerActivity {
     private class getStreamUrl extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            mCircleView.setVisibility(View.VISIBLE);
-            mCircleView.spin();
+            showLoading(true);
         }
 
         @Override
@@ -207,8 +209,7 @@ public class RadioPlayerActivity extends StartDrawerActivity {
 
         @Override
         protected void onPostExecute(String streamUrl) {
-            mCircleView.stopSpinning();
-            mCircleView.setVisibility(View.GONE);
+            showLoading(false);
             if (streamUrl == null) {
                 Toast.makeText(RadioPlayerActivity.this, "This station can not be played now.", Toast.LENGTH_SHORT).show();
                 return;
