@@ -24,6 +24,7 @@ import com.obmetra.globle.international.radio.activity.ChangeContinentCountryAct
 import com.obmetra.globle.international.radio.activity.FavouriteListActivity;
 import com.obmetra.globle.international.radio.activity.GenreListActivity;
 import com.obmetra.globle.international.radio.activity.InfoActivity;
+import com.obmetra.globle.international.radio.activity.RadioPlayerActivity;
 import com.obmetra.globle.international.radio.activity.RecordingListActivity;
 import com.obmetra.globle.international.radio.activity.SearchRadioStationActivity;
 import com.obmetra.globle.international.radio.activity.StartDrawerActivity;
@@ -138,6 +139,16 @@ public class DrawerTest {
         assertEquals(View.VISIBLE, genres.findViewById(R.id.ad_layout).getVisibility());
         genres.onBackPressed();
         assertTrue(genres.isFinishing());
+    }
+
+    @Test
+    public void aScreenResumedAgainKeepsOneBanner() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        for (Class<? extends Activity> screen : List.of(RecordingListActivity.class, RadioPlayerActivity.class)) {
+            Activity activity = host.open(screen);
+            host.activities.get(host.activities.size() - 1).pause().resume();
+            assertEquals(1, ((RelativeLayout) activity.findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -196,6 +197,19 @@ public class PlayerTest {
     }
 
     @Test
+    public void aRecordingWhoseStreamFailsEnds() {
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        play(1008, 128, "London Rock Line");
+        WorldHelper.file_record = "http://yp.shoutcast.com/stream/9999";
+        RadioPlayerActivity.imagerecord.performClick();
+        choose("1");
+        host.until(() -> !WorldHelper.is_recording);
+        assertEquals(R.drawable.record_stop, drawableOf(RadioPlayerActivity.imagerecord));
+        assertNull(host.running(RecordingService.class));
+        assertTrue(shadowOf(manager).getAllNotifications().stream().noneMatch(n -> "Recording".equals(shadowOf(n).getContentTitle())));
+    }
+
+    @Test
     public void sleepTimerPausesAfterTheHoursAndASecondTapCancelsIt() {
         RadioPlayerActivity player = play(1011, 128, "Sydney Surf Pop");
         RadioService service = host.running(RadioService.class);
@@ -227,8 +241,10 @@ public class PlayerTest {
         File dir = recordings();
         dir.mkdirs();
         File file = new File(dir, "REC_20261217_101500.mp3");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        File broken = new File(dir, "REC_20261217_091500.mp3");
+        try (FileOutputStream out = new FileOutputStream(file); FileOutputStream other = new FileOutputStream(broken)) {
             out.write(new byte[2048]);
+            other.write(new byte[1024]);
         }
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "61000");
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -238,8 +254,9 @@ public class PlayerTest {
         host.pump();
         RecordingListActivity screen = (RecordingListActivity) host.top();
         RecyclerView grid = screen.findViewById(R.id.gridview_recordinglist);
-        host.until(() -> grid.getChildCount() == 1);
-        View row = grid.getChildAt(0);
+        host.until(() -> grid.getChildCount() == 2);
+        int index = "REC_20261217_101500".equals(((TextView) grid.getChildAt(0).findViewById(R.id.textview_recording_name)).getText().toString()) ? 0 : 1;
+        View row = grid.getChildAt(index);
         assertEquals("REC_20261217_101500", ((TextView) row.findViewById(R.id.textview_recording_name)).getText().toString());
         assertEquals("1:01", ((TextView) row.findViewById(R.id.textview_duration)).getText().toString());
         assertEquals("2.0 KB", ((TextView) row.findViewById(R.id.textview_size)).getText().toString());
@@ -259,15 +276,21 @@ public class PlayerTest {
         shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.textview_share).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        try (InputStream in = host.app.getContentResolver().openInputStream(shared)) {
+            assertEquals(2048, in.readAllBytes().length);
+        }
 
-        row.findViewById(R.id.imageview_menu).performClick();
-        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.textview_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.pump();
-        assertFalse(file.exists());
-        assertEquals(0, adapter.getItemCount());
+        for (int left = 1; left >= 0; left--) {
+            grid.getChildAt(0).findViewById(R.id.imageview_menu).performClick();
+            shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.textview_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.pump();
+            assertNull(adapter.mediaPlayer);
+            assertEquals(left, adapter.getItemCount());
+        }
+        assertFalse(file.exists() || broken.exists());
         assertTrue(screen.findViewById(R.id.textview_empty).isShown());
     }
 }

@@ -29,6 +29,7 @@ import at.grabner.circleprogress.TextMode;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -326,6 +327,7 @@ public class RadioPlayerActivity extends StartDrawerActivity {
 
         rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.VISIBLE);
+        rel_native_ad.removeAllViews();
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp));
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -355,6 +357,12 @@ public class RadioPlayerActivity extends StartDrawerActivity {
         if (ad_mob_interstitial != null && !FastSave.getInstance().getBoolean("REMOVE_ADS", false)
                 && ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    ad_mob_interstitial = null;
+                    BackScreen();
+                }
+
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     BackScreen();

@@ -45,6 +45,7 @@ import com.obmetra.globle.international.radio.classes.GridSpacingItemDecoration;
 import com.obmetra.globle.international.radio.classes.Recording;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -175,7 +176,7 @@ public class RecordingListActivity extends StartDrawerActivity {
                 fileList = f.list();
             }
             if (fileList == null) {
-                Toast.makeText(RecordingListActivity.this, "There is no file", Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(RecordingListActivity.this, "There is no file", Toast.LENGTH_SHORT).show());
             } else if (fileList.length != 0) {
                 for (int i = 0; i < fileList.length; i++) {
                     if (fileList[i].endsWith(".mp3")) {
@@ -207,14 +208,24 @@ public class RecordingListActivity extends StartDrawerActivity {
 
     /**
      * extractMetadata can return null or text that does not parse, and parseLong then throws;
-     * updateVideos catches it.
+     * such a file, or one the retriever cannot read, gives "Unknown" so the rest are still listed.
      */
     private static String getDuration(File file) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(file.getAbsolutePath());
-        String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long millSecond = Long.parseLong(durationStr);
-        return formateMilliSeccond(millSecond);
+        try {
+            mmr.setDataSource(file.getAbsolutePath());
+            String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long millSecond = Long.parseLong(durationStr);
+            return formateMilliSeccond(millSecond);
+        } catch (RuntimeException e) {
+            return "Unknown";
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -259,7 +270,7 @@ public class RecordingListActivity extends StartDrawerActivity {
             if (file_size < 1024) {
                 // file_size is a double, so 500 bytes prints as "500.0B".
                 size = String.valueOf(file_size).concat("B");
-            } else if (file_size > 1024 && file_size < (1024 * 1024)) {
+            } else if (file_size >= 1024 && file_size < (1024 * 1024)) {
                 // Rounds to two decimals. For example, 1,536 bytes gives 1.5 KB and 1,600 bytes
                 // gives 1.56 KB.
                 double kilobytes = (file_size / 1024);
@@ -367,6 +378,8 @@ public class RecordingListActivity extends StartDrawerActivity {
 
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // Runs on every resume: the banner of an earlier resume makes way for the new one.
+        rel_ad_layout.removeAllViews();
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -451,6 +464,8 @@ public class RecordingListActivity extends StartDrawerActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

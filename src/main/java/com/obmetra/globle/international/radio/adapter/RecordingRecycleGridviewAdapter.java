@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.irozon.alertview.AlertActionStyle;
@@ -131,7 +132,8 @@ public class RecordingRecycleGridviewAdapter extends RecyclerView.Adapter<Record
                 popupWindow.dismiss();
 
                 File audioToSend = new File(RecordingListActivity.FILE_PATH + File.separator + itemList.get(neededPosition).getfilename());
-                Uri uri = Uri.parse("file://" + audioToSend.getAbsolutePath());
+                // Another app may read the file only through a content URI that this app grants.
+                Uri uri = FileProvider.getUriForFile(mcontext, mcontext.getPackageName() + ".fileprovider", audioToSend);
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -152,11 +154,9 @@ public class RecordingRecycleGridviewAdapter extends RecyclerView.Adapter<Record
                 final AlertView alert = new AlertView("Delete", "Are you sure you want to delete ?", AlertStyle.DIALOG);
                 alert.addAction(new AlertAction("Yes", AlertActionStyle.POSITIVE, action -> {
                     try {
-                        // Playback stops before the file is removed. If no player exists, the
-                        // exception is printed and deletion still goes ahead.
-                        if (mediaPlayer.isPlaying()) {
-                            stopPlayer();
-                        }
+                        // Playback, playing or paused, stops before the file is removed, since the
+                        // rows after it move up and the player would be tied to the wrong row.
+                        stopPlayer();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

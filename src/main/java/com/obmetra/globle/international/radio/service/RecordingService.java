@@ -92,9 +92,13 @@ public class RecordingService extends Service {
     private void stopRecording() {
         if (WorldHelper.is_recording_start) {
             try {
-                stream.close();
+                // The copy loop ends at its next check even when its stream is not open yet.
+                isInterrupted = true;
                 WorldHelper.is_recording_start = false;
                 WorldHelper.is_recording = false;
+                if (stream != null) {
+                    stream.close();
+                }
 
                 if (RadioPlayerActivity.radioPlayerActivity != null) {
                     RadioPlayerActivity.imagerecord.setImageResource(R.drawable.record_stop);
@@ -124,11 +128,15 @@ public class RecordingService extends Service {
             public void run() {
                 try {
                     downloadAudioIncrement(mediaUrl);
-                    RefreshGallery(getApplicationContext(), new File(mediaUrl));
+                    RefreshGallery(getApplicationContext(), downloadingMediaFile);
                     Log.d("Start_recording", "Start_recording");
 
                 } catch (IOException e) {
                     Log.d(getClass().getName(), "Unable to initialize the MediaPlayer for fileUrl=" + mediaUrl, e);
+                    // A stop has already reset the flags; a failed stream ends the recording here.
+                    if (WorldHelper.is_recording_start) {
+                        record_stop();
+                    }
                     return;
                 }
             }
@@ -170,35 +178,38 @@ public class RecordingService extends Service {
         FileOutputStream out = new FileOutputStream(downloadingMediaFile);
         byte buf[] = new byte[16384];
         int totalBytesRead = 0;
-        do {
-            int numread = stream.read(buf);
-            // read returns -1 at end of stream, which ends the copy.
-            if (numread <= 0)
-                break;
-            out.write(buf, 0, numread);
-            totalBytesRead += numread;
-            // A KB here is 1000 bytes, so one full 16384-byte read adds 16.
-            totalKbRead = totalBytesRead / 1000;
+        try {
+            do {
+                int numread = stream.read(buf);
+                // read returns -1 at end of stream, which ends the copy.
+                if (numread <= 0)
+                    break;
+                out.write(buf, 0, numread);
+                totalBytesRead += numread;
+                // A KB here is 1000 bytes, so one full 16384-byte read adds 16.
+                totalKbRead = totalBytesRead / 1000;
 
 
-            // The limit is checked after writing, so the file can exceed recording_min_value KB by
-            // up to one buffer of 16384 bytes.
-            if (totalKbRead >= RadioPlayerActivity.recording_min_value) {
-                break;
-            }
-            Log.d("totalKbRead", totalKbRead + "");
+                // The limit is checked after writing, so the file can exceed recording_min_value KB by
+                // up to one buffer of 16384 bytes.
+                if (totalKbRead >= RadioPlayerActivity.recording_min_value) {
+                    break;
+                }
+                Log.d("totalKbRead", totalKbRead + "");
 
-            // handler was created with the service on the main thread, so these updates run there.
-            testMediaBuffer();
-            fireDataLoadUpdate();
+                // handler was created with the service on the main thread, so these updates run there.
+                testMediaBuffer();
+                fireDataLoadUpdate();
 
 
-        } while (validateNotInterrupted());
-        out.close();
-        // If stopRecording has already run, this flag is false and the stream and UI were already
-        // handled.
+            } while (validateNotInterrupted());
+        } finally {
+            out.close();
+        }
+        // A stop may have come before this stream opened, so it is closed here either way; if
+        // stopRecording has already run, this flag is false and the UI was already handled.
+        stream.close();
         if (WorldHelper.is_recording_start) {
-            stream.close();
             record_stop();
 
         }
