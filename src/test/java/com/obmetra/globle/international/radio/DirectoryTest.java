@@ -109,7 +109,7 @@ public class DirectoryTest {
         StationListActivity list = host.open(StationListActivity.class);
         RecyclerView grid = grid(list, R.id.gridview_stationList);
 
-        assertEquals(List.of("Boston Rock Radio", "Chicago Jazz Club", "New York News Talk"), names(grid));
+        assertEquals(List.of("Boston Rock Radio", "Chicago Jazz Café", "New York News Talk"), names(grid));
         View tile = grid.getChildAt(0);
         assertEquals("Listeners 890", ((TextView) tile.findViewById(R.id.textView_listeners)).getText().toString());
         assertEquals("128 k", ((TextView) tile.findViewById(R.id.textView_bitrate)).getText().toString());
@@ -199,7 +199,7 @@ public class DirectoryTest {
         GenreStationListActivity stations = (GenreStationListActivity) host.top();
         assertEquals("Jazz", ((TextView) stations.findViewById(R.id.textview_title)).getText().toString());
         RecyclerView stationGrid = grid(stations, R.id.gridview_genre_stationlist);
-        assertEquals(List.of("Chicago Jazz Club", "Abidjan Jazz", "Perth Evening Jazz"), names(stationGrid));
+        assertEquals(List.of("Chicago Jazz Café", "Abidjan Jazz", "Perth Evening Jazz"), names(stationGrid));
 
         ImageView heart = stationGrid.getChildAt(1).findViewById(R.id.imageview_favourite);
         heart.performClick();

@@ -23,10 +23,12 @@ import com.google.android.gms.ads.AdView;
 import com.obmetra.globle.international.radio.activity.ChangeContinentCountryActivity;
 import com.obmetra.globle.international.radio.activity.FavouriteListActivity;
 import com.obmetra.globle.international.radio.activity.GenreListActivity;
+import com.obmetra.globle.international.radio.activity.GenreStationListActivity;
 import com.obmetra.globle.international.radio.activity.InfoActivity;
 import com.obmetra.globle.international.radio.activity.RadioPlayerActivity;
 import com.obmetra.globle.international.radio.activity.RecordingListActivity;
 import com.obmetra.globle.international.radio.activity.SearchRadioStationActivity;
+import com.obmetra.globle.international.radio.activity.SelectContinentCountryActivity;
 import com.obmetra.globle.international.radio.activity.StartDrawerActivity;
 import com.obmetra.globle.international.radio.activity.StationListActivity;
 
@@ -144,7 +146,8 @@ public class DrawerTest {
     @Test
     public void aScreenResumedAgainKeepsOneBanner() {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
-        for (Class<? extends Activity> screen : List.of(RecordingListActivity.class, RadioPlayerActivity.class)) {
+        for (Class<? extends Activity> screen : List.of(RecordingListActivity.class, RadioPlayerActivity.class, StationListActivity.class,
+                GenreListActivity.class, GenreStationListActivity.class, SelectContinentCountryActivity.class, ChangeContinentCountryActivity.class)) {
             Activity activity = host.open(screen);
             host.activities.get(host.activities.size() - 1).pause().resume();
             assertEquals(1, ((RelativeLayout) activity.findViewById(R.id.ad_layout)).getChildCount());

@@ -586,6 +586,8 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 		// Show Banner Ad
 		rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
 		rel_ad_layout.setVisibility(View.VISIBLE);
+		// Runs on every resume: the banner of an earlier resume makes way for the new one.
+		rel_ad_layout.removeAllViews();
 		AdView adView = new AdView(ChangeContinentCountryActivity.this);
 		adView.setAdSize(getAdSize());
 		adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -689,8 +691,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 	{
 		if (ad_mob_interstitial != null) 
 		{
-			// The activity closes only after the ad is dismissed.
-			// onAdFailedToShowFullScreenContent does not call BackScreen.
+			// The activity closes after the ad is dismissed, or at once if it fails to show.
 			ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 			@Override public void onAdDismissedFullScreenContent() {
 				// Called when fullscreen content is dismissed.
@@ -699,6 +700,8 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 			
 				@Override public void onAdFailedToShowFullScreenContent(AdError adError) {
 				// Called when fullscreen content failed to show.
+					ad_mob_interstitial = null;
+					BackScreen();
 				}
 			
 				@Override public void onAdShowedFullScreenContent() {

@@ -50,7 +50,7 @@ import com.obmetra.globle.international.radio.classes.Genre;
 import com.obmetra.globle.international.radio.classes.GridSpacingItemDecoration;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -228,6 +228,8 @@ public class GenreListActivity extends StartDrawerActivity {
 
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // Runs on every resume: the banner of an earlier resume makes way for the new one.
+        rel_ad_layout.removeAllViews();
         AdView adView = new AdView(GenreListActivity.this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -317,7 +319,8 @@ public class GenreListActivity extends StartDrawerActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override
@@ -376,10 +379,9 @@ public class GenreListActivity extends StartDrawerActivity {
                 builder = new StringBuilder();
                 response = client.execute(post);
                 HttpEntity entity = response.getEntity();
-                InputStream stream = entity.getContent();
+                InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
                 int b;
-                // Reads one byte at a time and appends each as a char, so the text is built byte
-                // by byte rather than decoded as a charset.
+                // Reads one char at a time, decoded from the UTF-8 body.
                 while ((b = stream.read()) != -1) {
                     builder.append((char) b);
                 }

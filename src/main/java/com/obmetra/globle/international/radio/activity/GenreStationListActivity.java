@@ -47,7 +47,7 @@ import com.obmetra.globle.international.radio.classes.Station;
 import com.obmetra.globle.international.radio.service.RadioService;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -196,7 +196,7 @@ public class GenreStationListActivity extends AppCompatActivity {
                 HttpResponse httpresponse = httpclient.execute(httppost);
                 HttpEntity httpentity = httpresponse.getEntity();
 
-                InputStream inputstream = httpentity.getContent();
+                InputStreamReader inputstream = new InputStreamReader(httpentity.getContent(), "UTF-8");
                 int ch;
                 while ((ch = inputstream.read()) != -1) {
                     is.append((char) ch);
@@ -424,6 +424,8 @@ public class GenreStationListActivity extends AppCompatActivity {
 
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // Runs on every resume: the banner of an earlier resume makes way for the new one.
+        rel_ad_layout.removeAllViews();
 
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());

@@ -382,9 +382,9 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
                 startActivity(new Intent(SelectContinentCountryActivity.this, StationListActivity.class));
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 // finish() removes this screen from the back stack, so back from the station list
-                // does not return here.
+                // does not return here. The last transition set is the one shown: the forward slide.
                 finish();
-                overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
             }
         });
 
@@ -507,6 +507,8 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
         }
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // Runs on every resume: the banner of an earlier resume makes way for the new one.
+        rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(this);
         AdSize adSize = getAdSize();
         mAdView.setAdSize(adSize);
@@ -587,7 +589,8 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

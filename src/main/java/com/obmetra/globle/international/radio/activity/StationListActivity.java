@@ -47,7 +47,7 @@ import com.obmetra.globle.international.radio.classes.Station;
 import com.obmetra.globle.international.radio.service.RadioService;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -212,7 +212,7 @@ public class StationListActivity extends StartDrawerActivity {
                 builder = new StringBuilder();
                 HttpResponse response = client.execute(httpPost);
                 HttpEntity entity = response.getEntity();
-                InputStream stream = entity.getContent();
+                InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
                 int b;
                 while ((b = stream.read()) != -1) {
                     builder.append((char) b);
@@ -383,6 +383,8 @@ public class StationListActivity extends StartDrawerActivity {
 
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // Runs on every resume: the banner of an earlier resume makes way for the new one.
+        rel_ad_layout.removeAllViews();
         AdView mAdViewBanner = new AdView(this);
         mAdViewBanner.setAdSize(getAdSize());
         mAdViewBanner.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
