@@ -180,7 +180,9 @@ public class DirectoryTest {
         assertEquals(1006, player.getIntExtra("statid", 0));
         assertEquals("Berlin Pop Welle", player.getStringExtra("statname"));
 
-        grid.getChildAt(0).findViewById(R.id.imageview_favourite).performClick();
+        View last = grid.getChildAt(0).findViewById(R.id.imageview_favourite);
+        last.performClick();
+        last.performClick();
         host.pump();
         assertTrue(db.getFavourites().isEmpty());
         assertTrue(favourites.findViewById(R.id.textview_empty).isShown());
@@ -225,7 +227,11 @@ public class DirectoryTest {
         heart.performClick();
         assertTrue(new DbHelper(host.app).CheckFavouriteDetailExist("1005"));
 
-        field.setText("no such station");
+        field.setText("café");
+        go.performClick();
+        host.until(() -> names(grid).equals(List.of("Chicago Jazz Café")));
+
+        field.setText("news & talk");
         go.performClick();
         host.until(() -> search.findViewById(R.id.textview_empty).isShown());
     }

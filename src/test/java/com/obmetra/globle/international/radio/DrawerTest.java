@@ -147,7 +147,8 @@ public class DrawerTest {
     public void aScreenResumedAgainKeepsOneBanner() {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
         for (Class<? extends Activity> screen : List.of(RecordingListActivity.class, RadioPlayerActivity.class, StationListActivity.class,
-                GenreListActivity.class, GenreStationListActivity.class, SelectContinentCountryActivity.class, ChangeContinentCountryActivity.class)) {
+                GenreListActivity.class, GenreStationListActivity.class, SelectContinentCountryActivity.class, ChangeContinentCountryActivity.class,
+                FavouriteListActivity.class, SearchRadioStationActivity.class)) {
             Activity activity = host.open(screen);
             host.activities.get(host.activities.size() - 1).pause().resume();
             assertEquals(1, ((RelativeLayout) activity.findViewById(R.id.ad_layout)).getChildCount());

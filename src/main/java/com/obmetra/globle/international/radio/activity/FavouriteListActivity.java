@@ -196,6 +196,8 @@ public class FavouriteListActivity extends StartDrawerActivity {
 
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // Runs on every resume: the banner of an earlier resume makes way for the new one.
+        rel_ad_layout.removeAllViews();
         AdView adView = new AdView(FavouriteListActivity.this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -285,7 +287,8 @@ public class FavouriteListActivity extends StartDrawerActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ import com.obmetra.globle.international.radio.classes.Station;
 import com.obmetra.globle.international.radio.service.RadioService;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
@@ -205,10 +206,10 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 			@Override
 			public void onClick(View view)
 			{
-				// Only spaces are escaped, as %20, because this string goes straight into the
-				// query of the search URL. The background task reads this field, so it must be set
-				// before the task starts.
-				searchStationName = editSearchText.getText().toString().replace(" ", "%20");
+				// The name is percent-encoded (spaces as %20), because this string goes straight
+				// into the query of the search URL. The background task reads this field, so it
+				// must be set before the task starts.
+				searchStationName = Uri.encode(editSearchText.getText().toString());
 
 				// Empty input only shows the toast; no request is made and the field keeps its
 				// text.
@@ -406,6 +407,8 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 		// Display an adaptive anchored banner
 		rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
 		rel_ad_layout.setVisibility(View.VISIBLE);
+		// Runs on every resume: the banner of an earlier resume makes way for the new one.
+		rel_ad_layout.removeAllViews();
 		AdView adView = new AdView(this);
 		adView.setAdSize(getAdSize());
 		adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -527,6 +530,8 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 				public void onAdFailedToShowFullScreenContent(AdError adError)
 				{
 					// Called when fullscreen content failed to show.
+					ad_mob_interstitial = null;
+					BackScreen();
 				}
 
 				// Clearing the reference means a later back press goes straight to BackScreen
@@ -591,13 +596,15 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 			// Hides the "nothing found" text from a previous search while loading.
 			if(textEmpty.getVisibility() == View.VISIBLE)
 				textEmpty.setVisibility(View.GONE);
+			// The grid lets go of the list before it is cleared and refilled off the main thread.
+			searchStationList.setAdapter(null);
 		}
 
 		@Override
 		protected ArrayList<Station> doInBackground(Void... voids)
 		{
-			// Clears results of the previous search. The adapter built below wraps this same list
-			// instance.
+			// Clears results of the previous search, which no adapter shows any more. The adapter
+			// built below wraps this same list instance.
 			if(searchStations != null)
 				searchStations.clear();
 
@@ -616,10 +623,10 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 				// checking response
 				HttpResponse tmpResponse = tmpHttpClient.execute(tempPostMethod);
 				HttpEntity tmpEntity = tmpResponse.getEntity();
-				InputStream tmpInputStream = tmpEntity.getContent();
+				InputStreamReader tmpInputStream = new InputStreamReader(tmpEntity.getContent(), "UTF-8");
 
 				int b;
-				// Each byte is appended as one char; the body is not decoded with a charset.
+				// Each char of the UTF-8 body is appended in turn.
 				while ((b = tmpInputStream.read())!= -1)
 				{
 					sb.append((char)b);

@@ -128,6 +128,11 @@ import java.util.ArrayList;
 				holder.iFavourite.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The row's position now: a second tap while the row is being removed finds
+                        // none, since the bound position would name another station or none.
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION)
+                            return;
                         // The id is read before the row is removed, because itemList.get(position)
                         // points at a different station afterwards.
                         dbHelp.deleteFavourite(String.valueOf(itemList.get(position).getstationid()));

@@ -144,7 +144,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			if (Cur.getCount() != 0) {
 				nExist = true;
 			}
+			Cur.close();
 		}
+		db_DB.close();
 		return nExist;
 
 	}
