@@ -496,6 +496,17 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 		// The consent check and ad loading run on every resume, not just once in onCreate.
 		AdMobConsent();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(changeContinentCountryActivity == this)
+		{
+			changeContinentCountryActivity = null;
+			rel_ad_layout = null;
+		}
+		super.onDestroy();
+	}
 	
 	/********************************************************* AdMob Consent Start *********************************************************/
 	/* check AdMob Consent */

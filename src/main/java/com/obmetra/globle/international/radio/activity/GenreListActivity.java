@@ -172,6 +172,15 @@ public class GenreListActivity extends StartDrawerActivity {
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (genreListActivity == this) {
+            genreListActivity = null;
+            rel_ad_layout = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * No ads with REMOVE_ADS or offline; EEA users need ADS_CONSENT_SET first, otherwise the
      * consent process runs in place of loading ads.
@@ -367,15 +376,14 @@ public class GenreListActivity extends StartDrawerActivity {
 
         @Override
         protected ArrayList<Genre> doInBackground(Void... params) {
-            // Stays empty if the request throws, so the parse below fails and no genres are added.
+            // A request that throws returns null, which onPostExecute shows as the internet dialog.
             StringBuilder builder = new StringBuilder();
-            HttpClient client;
+            HttpClient client = new DefaultHttpClient();
             HttpPost post;
             HttpResponse response;
             try {
                 String url = "http://api.shoutcast.com/genre/primary?f=json&k=" + WorldHelper.developer_id;
                 post = new HttpPost(url);
-                client = new DefaultHttpClient();
                 builder = new StringBuilder();
                 response = client.execute(post);
                 HttpEntity entity = response.getEntity();
@@ -387,8 +395,12 @@ public class GenreListActivity extends StartDrawerActivity {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             // Expects response.data.genrelist.genre as an array of objects with an int id and a
             // string name.
@@ -420,10 +432,14 @@ public class GenreListActivity extends StartDrawerActivity {
         @Override
         protected void onPostExecute(ArrayList<Genre> genres) {
             // An adapter is set even for an empty list; this screen has no empty-state message.
-            genreadapter = new GenreRecycleGridviewAdapter(GenreListActivity.this, genres);
-            genreList.setAdapter(genreadapter);
-            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(GenreListActivity.this, R.anim.layout_animation_fall_down);
-            genreList.setLayoutAnimation(controller);
+            if (genres == null) {
+                internetDialog();
+            } else {
+                genreadapter = new GenreRecycleGridviewAdapter(GenreListActivity.this, genres);
+                genreList.setAdapter(genreadapter);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(GenreListActivity.this, R.anim.layout_animation_fall_down);
+                genreList.setLayoutAnimation(controller);
+            }
             mCircleView.stopSpinning();
             mCircleView.setVisibility(View.GONE);
         }

@@ -189,9 +189,9 @@ public class GenreStationListActivity extends AppCompatActivity {
         protected ArrayList<Station> doInBackground(Void... v) {
             StringBuilder is = new StringBuilder();
 
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 String s_url = "https://api.shoutcast.com/station/advancedsearch?f=json&k="+WorldHelper.developer_id+"&genre_id="+genreid;
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(s_url);
                 HttpResponse httpresponse = httpclient.execute(httppost);
                 HttpEntity httpentity = httpresponse.getEntity();
@@ -204,13 +204,17 @@ public class GenreStationListActivity extends AppCompatActivity {
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             JSONObject jsonobj = new JSONObject();
             try {
-                // A failed download leaves the builder short or empty, so parsing throws
-                // JSONException here and no station is added.
+                // A body that is not the expected JSON makes parsing throw JSONException here and
+                // no station is added.
                 JSONObject filteredObject = new JSONObject(is.toString());
                 jsonobj=filteredObject.getJSONObject("response").getJSONObject("data").getJSONObject("stationlist");
                 JSONArray station_array=new JSONArray();
@@ -293,8 +297,12 @@ public class GenreStationListActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ArrayList<Station> stations) {
-            // With no stations no adapter is set and only the empty text is shown.
-            if(genreStations.size()==0){
+            // A failed download shows the internet dialog. With no stations no adapter is set and
+            // only the empty text is shown.
+            if(stations == null){
+                internetDialog();
+            }
+            else if(genreStations.size()==0){
                 textEmpty.setVisibility(View.VISIBLE);
             }
             else if (genreStations.size() > 0) {
@@ -366,6 +374,15 @@ public class GenreStationListActivity extends AppCompatActivity {
 
         // HERE WE ARE CHECKING EU USER
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (genreStationListActivity == this) {
+            genreStationListActivity = null;
+            rel_ad_layout = null;
+        }
+        super.onDestroy();
     }
 
     private void AdMobConsent() {

@@ -116,6 +116,15 @@ public class StartDrawerActivity extends AppCompatActivity implements Navigation
     }
 
     @Override
+    protected void onDestroy() {
+        if (txt_actionTitle == findViewById(R.id.textview_title)) {
+            txt_actionTitle = null;
+            image_icon = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.start_drawer, menu);

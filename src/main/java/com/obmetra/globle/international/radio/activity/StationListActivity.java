@@ -205,10 +205,10 @@ public class StationListActivity extends StartDrawerActivity {
         @Override
         protected ArrayList<Station> doInBackground(Void... voids) {
             StringBuilder builder = new StringBuilder();
+            HttpClient client = new DefaultHttpClient();
             try {
                 String url = "http://api.shoutcast.com/station/advancedsearch?f=json&k=" + WorldHelper.developer_id + "&search=" + selectedCountry;
                 HttpPost httpPost = new HttpPost(url);
-                HttpClient client = new DefaultHttpClient();
                 builder = new StringBuilder();
                 HttpResponse response = client.execute(httpPost);
                 HttpEntity entity = response.getEntity();
@@ -219,8 +219,12 @@ public class StationListActivity extends StartDrawerActivity {
                 }
             } catch (ClientProtocolException ex) {
                 ex.printStackTrace();
+                return null;
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             JSONObject result = new JSONObject();
@@ -296,7 +300,9 @@ public class StationListActivity extends StartDrawerActivity {
 
         @Override
         protected void onPostExecute(final ArrayList<Station> stations) {
-            if (StationListActivity.this.stations.size() == 0) {
+            if (stations == null) {
+                internetDialog();
+            } else if (StationListActivity.this.stations.size() == 0) {
                 textEmpty.setVisibility(View.VISIBLE);
             } else if (StationListActivity.this.stations.size() > 0) {
                 textEmpty.setVisibility(View.GONE);
@@ -329,6 +335,15 @@ public class StationListActivity extends StartDrawerActivity {
     protected void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stationListActivity == this) {
+            stationListActivity = null;
+            rel_ad_layout = null;
+        }
+        super.onDestroy();
     }
 
     private void AdMobConsent() {

@@ -56,9 +56,9 @@ import java.util.ArrayList;
 		public void onBindViewHolder(final GenreListHolder holder, final int position) {
 	    	
 	    		final String genreName=itemList.get(position).getgenrename();
-	    		// Cycles backgrounds by position. Example: position 10 gives 10 % 9 = 1, which is
-	    		// images[1]. Tiles nine apart share a background.
-	    		int position_img = position % 9;
+	    		// Cycles backgrounds by position. Example: position 11 gives 11 % 10 = 1, which is
+	    		// images[1]. Tiles ten apart share a background.
+	    		int position_img = position % 10;
 	    		int back = checkBackground(position_img);
 		
 				holder.layout.setBackgroundResource(back);
