@@ -311,6 +311,17 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 		AdMobConsent();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if(searchRadioActivity == this)
+		{
+			searchRadioActivity = null;
+			rel_ad_layout = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Order: ads removed or offline hides the ad area. An EEA user without stored consent goes
 	 * through the consent process first. Everyone else goes on to load ads.
@@ -609,6 +620,7 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 				searchStations.clear();
 
 			StringBuilder sb = new StringBuilder();
+			DefaultHttpClient tmpHttpClient=new DefaultHttpClient();
 
 			try
 			{
@@ -616,7 +628,6 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 				String tempUrl = "http://api.shoutcast.com/station/advancedsearch?f=json&k="+ WorldHelper.developer_id +"&search="+searchStationName;
 
 				HttpPost tempPostMethod=new HttpPost(tempUrl);
-				DefaultHttpClient tmpHttpClient=new DefaultHttpClient();
 
 				sb=new StringBuilder();
 
@@ -635,10 +646,16 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 			catch (ClientProtocolException cpe)
 			{
 				cpe.printStackTrace();
+				return null;
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				return null;
+			}
+			finally
+			{
+				tmpHttpClient.getConnectionManager().shutdown();
 			}
 
 			JSONObject jObj = new JSONObject();
@@ -758,8 +775,13 @@ public class SearchRadioStationActivity extends StartDrawerActivity
 		@Override
 		protected void onPostExecute(ArrayList<Station> searchStations)
 		{
-			// Checks the activity's field, which is the same list the task returned.
-			if(SearchRadioStationActivity.this.searchStations.size() == 0)
+			// A failed download returns null and shows the internet dialog. Otherwise checks the
+			// activity's field, which is the same list the task returned.
+			if(searchStations == null)
+			{
+				internetDialog();
+			}
+			else if(SearchRadioStationActivity.this.searchStations.size() == 0)
 			{
 				textEmpty.setVisibility(View.VISIBLE);
 			}

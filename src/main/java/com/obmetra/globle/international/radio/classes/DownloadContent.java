@@ -27,11 +27,12 @@ public class DownloadContent {
      * "http" is dropped.
      */
     public static String parse(String rawUrl, String Extension) {
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(rawUrl);
 
             // Open a stream from the URL
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             InputStream stream = httpURLConnection.getInputStream();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
@@ -54,8 +55,7 @@ public class DownloadContent {
                     if (line.contains("http")) {
                         httpURLConnection.disconnect();
                         reader.close();
-                        String[] words = line.split("http");
-                        String myurl = "http" + words[1];
+                        String myurl = line.substring(line.indexOf("http"));
                         Log.e("line", myurl);
                         return myurl;
 
@@ -72,6 +72,9 @@ public class DownloadContent {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
         }
         return null;
     }
