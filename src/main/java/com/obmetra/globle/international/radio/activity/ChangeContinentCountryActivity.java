@@ -142,7 +142,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 		});
 		
 			// Restore Continent 
-			continent = FmPreference.getContinent("CONTI_NENT", ChangeContinentCountryActivity.this);
+			continent = FmPreference.getContinent(FmPreference.CONTINENT, ChangeContinentCountryActivity.this);
 			
 			
 			// Only the continent images and radio button are restored here. The country spinner
@@ -189,7 +189,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 				// The button's label is stored and read back just below. It must equal "Asia",
 				// "Africa", "America", "Europe" or "Oceania" exactly. Any other label leaves
 				// countries as it was, which is null on the first click.
-				FmPreference.setContinent("CONTI_NENT",radioAsia.getText().toString(), ChangeContinentCountryActivity.this);
+				FmPreference.setContinent(FmPreference.CONTINENT,radioAsia.getText().toString(), ChangeContinentCountryActivity.this);
 				
 				// The panels switch only when the first one is open. Clicking again while the
 				// country panel shows still reloads the spinner.
@@ -200,7 +200,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 	            } 
 				
 				
-				continent = FmPreference.getContinent("CONTI_NENT", ChangeContinentCountryActivity.this);
+				continent = FmPreference.getContinent(FmPreference.CONTINENT, ChangeContinentCountryActivity.this);
 
 				if (continent.equals("Asia")) 
 				{
@@ -224,7 +224,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 				}
 				
 				/* Display Countries For Selected Continent */
-				country = FmPreference.getCountry("COUN_TRY", ChangeContinentCountryActivity.this);
+				country = FmPreference.getCountry(FmPreference.COUNTRY, ChangeContinentCountryActivity.this);
 				customSpinnerAdapter = new CustomSpinnerAdapter(ChangeContinentCountryActivity.this,countries);
 				spinnerCountry.setAdapter(customSpinnerAdapter);
 				// A fresh adapter is set on every click, so the saved country is matched again
@@ -240,7 +240,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 			{
 				selectedContinent.setImageResource(R.drawable.africa);
 				selectedContinent_.setImageResource(0);
-				FmPreference.setContinent("CONTI_NENT",radioAfrica.getText().toString(), ChangeContinentCountryActivity.this);
+				FmPreference.setContinent(FmPreference.CONTINENT,radioAfrica.getText().toString(), ChangeContinentCountryActivity.this);
 				
 				if (expandableLayoutFirst.isExpanded()) 
 				{
@@ -249,7 +249,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 	            } 
 				
 				
-				continent = FmPreference.getContinent("CONTI_NENT", ChangeContinentCountryActivity.this);
+				continent = FmPreference.getContinent(FmPreference.CONTINENT, ChangeContinentCountryActivity.this);
 
 				if (continent.equals("Asia")) 
 				{
@@ -273,7 +273,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 				}
 
 				/* Display Countries For Selected Continent */
-				country = FmPreference.getCountry("COUN_TRY", ChangeContinentCountryActivity.this);
+				country = FmPreference.getCountry(FmPreference.COUNTRY, ChangeContinentCountryActivity.this);
 				customSpinnerAdapter = new CustomSpinnerAdapter(ChangeContinentCountryActivity.this,countries);
 				spinnerCountry.setAdapter(customSpinnerAdapter);
 				SetSpinnerSelection(spinnerCountry,countries,country);
@@ -287,7 +287,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 			{
 				selectedContinent.setImageResource(R.drawable.north_america);
 				selectedContinent_.setImageResource(R.drawable.south_america);
-				FmPreference.setContinent("CONTI_NENT",radioAmerica.getText().toString(), ChangeContinentCountryActivity.this);
+				FmPreference.setContinent(FmPreference.CONTINENT,radioAmerica.getText().toString(), ChangeContinentCountryActivity.this);
 				
 				if (expandableLayoutFirst.isExpanded()) 
 				{
@@ -296,7 +296,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 	            } 
 				
 				
-				continent = FmPreference.getContinent("CONTI_NENT", ChangeContinentCountryActivity.this);
+				continent = FmPreference.getContinent(FmPreference.CONTINENT, ChangeContinentCountryActivity.this);
 
 				if (continent.equals("Asia")) 
 				{
@@ -320,7 +320,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 				}
 
 				/* Display Countries For Selected Continent */
-				country = FmPreference.getCountry("COUN_TRY", ChangeContinentCountryActivity.this);
+				country = FmPreference.getCountry(FmPreference.COUNTRY, ChangeContinentCountryActivity.this);
 				customSpinnerAdapter = new CustomSpinnerAdapter(ChangeContinentCountryActivity.this,countries);
 				spinnerCountry.setAdapter(customSpinnerAdapter);
 				SetSpinnerSelection(spinnerCountry,countries,country);
@@ -334,7 +334,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 			{
 				selectedContinent.setImageResource(R.drawable.europe);
 				selectedContinent_.setImageResource(0);
-				FmPreference.setContinent("CONTI_NENT",radioEurope.getText().toString(), ChangeContinentCountryActivity.this);
+				FmPreference.setContinent(FmPreference.CONTINENT,radioEurope.getText().toString(), ChangeContinentCountryActivity.this);
 				
 				if (expandableLayoutFirst.isExpanded()) 
 				{
@@ -343,7 +343,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 	            } 
 				
 				
-				continent = FmPreference.getContinent("CONTI_NENT", ChangeContinentCountryActivity.this);
+				continent = FmPreference.getContinent(FmPreference.CONTINENT, ChangeContinentCountryActivity.this);
 
 				if (continent.equals("Asia")) 
 				{
@@ -367,7 +367,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 				}
 
 				/* Display Countries For Selected Continent */
-				country = FmPreference.getCountry("COUN_TRY", ChangeContinentCountryActivity.this);
+				country = FmPreference.getCountry(FmPreference.COUNTRY, ChangeContinentCountryActivity.this);
 				customSpinnerAdapter = new CustomSpinnerAdapter(ChangeContinentCountryActivity.this,countries);
 				spinnerCountry.setAdapter(customSpinnerAdapter);
 				SetSpinnerSelection(spinnerCountry,countries,country);
@@ -381,7 +381,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 			{
 				selectedContinent.setImageResource(R.drawable.oceania);
 				selectedContinent_.setImageResource(0);
-				FmPreference.setContinent("CONTI_NENT",radioOceania.getText().toString(), ChangeContinentCountryActivity.this);
+				FmPreference.setContinent(FmPreference.CONTINENT,radioOceania.getText().toString(), ChangeContinentCountryActivity.this);
 				
 				if (expandableLayoutFirst.isExpanded()) 
 				{
@@ -390,7 +390,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 	            } 
 				
 				
-				continent = FmPreference.getContinent("CONTI_NENT", ChangeContinentCountryActivity.this);
+				continent = FmPreference.getContinent(FmPreference.CONTINENT, ChangeContinentCountryActivity.this);
 
 				if (continent.equals("Asia")) 
 				{
@@ -414,7 +414,7 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 				}
 
 				/* Display Countries For Selected Continent */
-				country = FmPreference.getCountry("COUN_TRY", ChangeContinentCountryActivity.this);
+				country = FmPreference.getCountry(FmPreference.COUNTRY, ChangeContinentCountryActivity.this);
 				customSpinnerAdapter = new CustomSpinnerAdapter(ChangeContinentCountryActivity.this,countries);
 				spinnerCountry.setAdapter(customSpinnerAdapter);
 				SetSpinnerSelection(spinnerCountry,countries,country);
@@ -443,10 +443,10 @@ public class ChangeContinentCountryActivity extends StartDrawerActivity
 			public void onClick(View v)
 			{
 				/* Store Boolean To Know That Application Run First Time */
-				FmPreference.setFirstTime("FIRST_TIME", true, ChangeContinentCountryActivity.this);
+				FmPreference.setFirstTime(FmPreference.FIRSTTIME, true, ChangeContinentCountryActivity.this);
 				
 				/* Store Country From Spinner */
-				FmPreference.setCountry("COUN_TRY", countryName, ChangeContinentCountryActivity.this);
+				FmPreference.setCountry(FmPreference.COUNTRY, countryName, ChangeContinentCountryActivity.this);
 				
 				WorldHelper.StationListScreen(changeContinentCountryActivity);
 				startActivity(new Intent(ChangeContinentCountryActivity.this, StationListActivity.class));

@@ -56,7 +56,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 
 /**
  * First-run picker. The first expandable panel holds the continent radios and the second holds the
- * country spinner. Choices are stored in FmPreference under "CONTI_NENT" and "COUN_TRY", then
+ * country spinner. Choices are stored in FmPreference under FmPreference.CONTINENT and FmPreference.COUNTRY, then
  * StationListActivity is opened.
  */
 public class SelectContinentCountryActivity extends AppCompatActivity {
@@ -176,7 +176,7 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
         // Restores the saved continent. A stored value matching none of the five names leaves
         // every radio unchecked and both images as in the layout. The country spinner is not
         // filled here, only by the radio click handlers.
-        continent = FmPreference.getContinent("CONTI_NENT", SelectContinentCountryActivity.this);
+        continent = FmPreference.getContinent(FmPreference.CONTINENT, SelectContinentCountryActivity.this);
 
         if (continent.equals("Asia")) {
             selectedContinent.setImageResource(R.drawable.asia);
@@ -209,7 +209,7 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
                 // Stores the radio's visible label, so each label must equal one of the names
                 // compared below. A label matching none leaves countries holding its previous
                 // list.
-                FmPreference.setContinent("CONTI_NENT", radioAsia.getText().toString(), SelectContinentCountryActivity.this);
+                FmPreference.setContinent(FmPreference.CONTINENT, radioAsia.getText().toString(), SelectContinentCountryActivity.this);
                 // Panels switch only while the continent panel is open; clicking a radio while the
                 // country panel shows just reloads the list.
                 if (expandableLayoutFirst.isExpanded()) {
@@ -218,7 +218,7 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
                 }
                 // The list is picked from the value read back from preferences, not from the radio
                 // that was clicked.
-                continent = FmPreference.getContinent("CONTI_NENT", SelectContinentCountryActivity.this);
+                continent = FmPreference.getContinent(FmPreference.CONTINENT, SelectContinentCountryActivity.this);
                 if (continent.equals("Asia")) {
                     countries = WorldHelper.asia_countries;
                 } else if (continent.equals("Africa")) {
@@ -231,7 +231,7 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
                     countries = WorldHelper.oceania_countries;
                 }
                 // The previously saved country is preselected if it appears in the new list.
-                country = FmPreference.getCountry("COUN_TRY", SelectContinentCountryActivity.this);
+                country = FmPreference.getCountry(FmPreference.COUNTRY, SelectContinentCountryActivity.this);
                 // A new adapter is built on every click, so the spinner always shows the chosen
                 // continent's list.
                 customSpinnerAdapter = new CustomSpinnerAdapter(SelectContinentCountryActivity.this, countries);
@@ -246,12 +246,12 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 selectedContinent.setImageResource(R.drawable.africa);
                 selectedContinent_.setImageResource(0);
-                FmPreference.setContinent("CONTI_NENT", radioAfrica.getText().toString(), SelectContinentCountryActivity.this);
+                FmPreference.setContinent(FmPreference.CONTINENT, radioAfrica.getText().toString(), SelectContinentCountryActivity.this);
                 if (expandableLayoutFirst.isExpanded()) {
                     expandableLayoutFirst.collapse();
                     expandableLayoutSecond.expand();
                 }
-                continent = FmPreference.getContinent("CONTI_NENT", SelectContinentCountryActivity.this);
+                continent = FmPreference.getContinent(FmPreference.CONTINENT, SelectContinentCountryActivity.this);
                 if (continent.equals("Asia")) {
                     countries = WorldHelper.asia_countries;
                 } else if (continent.equals("Africa")) {
@@ -263,7 +263,7 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
                 } else if (continent.equals("Oceania")) {
                     countries = WorldHelper.oceania_countries;
                 }
-                country = FmPreference.getCountry("COUN_TRY", SelectContinentCountryActivity.this);
+                country = FmPreference.getCountry(FmPreference.COUNTRY, SelectContinentCountryActivity.this);
                 customSpinnerAdapter = new CustomSpinnerAdapter(SelectContinentCountryActivity.this, countries);
                 spinnerCountry.setAdapter(customSpinnerAdapter);
                 SetSpinnerSelection(spinnerCountry, countries, country);
@@ -276,12 +276,12 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 selectedContinent.setImageResource(R.drawable.north_america);
                 selectedContinent_.setImageResource(R.drawable.south_america);
-                FmPreference.setContinent("CONTI_NENT", radioAmerica.getText().toString(), SelectContinentCountryActivity.this);
+                FmPreference.setContinent(FmPreference.CONTINENT, radioAmerica.getText().toString(), SelectContinentCountryActivity.this);
                 if (expandableLayoutFirst.isExpanded()) {
                     expandableLayoutFirst.collapse();
                     expandableLayoutSecond.expand();
                 }
-                continent = FmPreference.getContinent("CONTI_NENT", SelectContinentCountryActivity.this);
+                continent = FmPreference.getContinent(FmPreference.CONTINENT, SelectContinentCountryActivity.this);
                 if (continent.equals("Asia")) {
                     countries = WorldHelper.asia_countries;
                 } else if (continent.equals("Africa")) {
@@ -293,7 +293,7 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
                 } else if (continent.equals("Oceania")) {
                     countries = WorldHelper.oceania_countries;
                 }
-                country = FmPreference.getCountry("COUN_TRY", SelectContinentCountryActivity.this);
+                country = FmPreference.getCountry(FmPreference.COUNTRY, SelectContinentCountryActivity.this);
                 customSpinnerAdapter = new CustomSpinnerAdapter(SelectContinentCountryActivity.this, countries);
                 spinnerCountry.setAdapter(customSpinnerAdapter);
                 SetSpinnerSelection(spinnerCountry, countries, country);
@@ -306,12 +306,12 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 selectedContinent.setImageResource(R.drawable.europe);
                 selectedContinent_.setImageResource(0);
-                FmPreference.setContinent("CONTI_NENT", radioEurope.getText().toString(), SelectContinentCountryActivity.this);
+                FmPreference.setContinent(FmPreference.CONTINENT, radioEurope.getText().toString(), SelectContinentCountryActivity.this);
                 if (expandableLayoutFirst.isExpanded()) {
                     expandableLayoutFirst.collapse();
                     expandableLayoutSecond.expand();
                 }
-                continent = FmPreference.getContinent("CONTI_NENT", SelectContinentCountryActivity.this);
+                continent = FmPreference.getContinent(FmPreference.CONTINENT, SelectContinentCountryActivity.this);
                 if (continent.equals("Asia")) {
                     countries = WorldHelper.asia_countries;
                 } else if (continent.equals("Africa")) {
@@ -323,7 +323,7 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
                 } else if (continent.equals("Oceania")) {
                     countries = WorldHelper.oceania_countries;
                 }
-                country = FmPreference.getCountry("COUN_TRY", SelectContinentCountryActivity.this);
+                country = FmPreference.getCountry(FmPreference.COUNTRY, SelectContinentCountryActivity.this);
                 customSpinnerAdapter = new CustomSpinnerAdapter(SelectContinentCountryActivity.this, countries);
                 spinnerCountry.setAdapter(customSpinnerAdapter);
                 SetSpinnerSelection(spinnerCountry, countries, country);
@@ -336,12 +336,12 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 selectedContinent.setImageResource(R.drawable.oceania);
                 selectedContinent_.setImageResource(0);
-                FmPreference.setContinent("CONTI_NENT", radioOceania.getText().toString(), SelectContinentCountryActivity.this);
+                FmPreference.setContinent(FmPreference.CONTINENT, radioOceania.getText().toString(), SelectContinentCountryActivity.this);
                 if (expandableLayoutFirst.isExpanded()) {
                     expandableLayoutFirst.collapse();
                     expandableLayoutSecond.expand();
                 }
-                continent = FmPreference.getContinent("CONTI_NENT", SelectContinentCountryActivity.this);
+                continent = FmPreference.getContinent(FmPreference.CONTINENT, SelectContinentCountryActivity.this);
                 if (continent.equals("Asia")) {
                     countries = WorldHelper.asia_countries;
                 } else if (continent.equals("Africa")) {
@@ -353,7 +353,7 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
                 } else if (continent.equals("Oceania")) {
                     countries = WorldHelper.oceania_countries;
                 }
-                country = FmPreference.getCountry("COUN_TRY", SelectContinentCountryActivity.this);
+                country = FmPreference.getCountry(FmPreference.COUNTRY, SelectContinentCountryActivity.this);
                 customSpinnerAdapter = new CustomSpinnerAdapter(SelectContinentCountryActivity.this, countries);
                 spinnerCountry.setAdapter(customSpinnerAdapter);
                 SetSpinnerSelection(spinnerCountry, countries, country);
@@ -377,8 +377,8 @@ public class SelectContinentCountryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Saves countryName, the value from the spinner's last selection, and marks the
                 // first-run flag before leaving.
-                FmPreference.setFirstTime("FIRST_TIME", true, SelectContinentCountryActivity.this);
-                FmPreference.setCountry("COUN_TRY", countryName, SelectContinentCountryActivity.this);
+                FmPreference.setFirstTime(FmPreference.FIRSTTIME, true, SelectContinentCountryActivity.this);
+                FmPreference.setCountry(FmPreference.COUNTRY, countryName, SelectContinentCountryActivity.this);
                 startActivity(new Intent(SelectContinentCountryActivity.this, StationListActivity.class));
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 // finish() removes this screen from the back stack, so back from the station list

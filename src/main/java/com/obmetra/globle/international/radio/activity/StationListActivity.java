@@ -125,8 +125,8 @@ public class StationListActivity extends StartDrawerActivity {
         stationList.setLayoutManager(lLayout);
         stationList.addItemDecoration(new GridSpacingItemDecoration(2, 20, false));
 
-        continent = FmPreference.getContinent("CONTI_NENT", StationListActivity.this);
-        country = FmPreference.getCountry("COUN_TRY", StationListActivity.this);
+        continent = FmPreference.getContinent(FmPreference.CONTINENT, StationListActivity.this);
+        country = FmPreference.getCountry(FmPreference.COUNTRY, StationListActivity.this);
 
         if (continent.equals("Asia")) {
             if (country.equals("Saudi Arabia")) {
@@ -313,7 +313,7 @@ public class StationListActivity extends StartDrawerActivity {
                 station.setstationname(stations.get(0).getstationname());
                 station.setstationlogo(stations.get(0).getstationlogo());
                 station.setstationtuneinurl(stations.get(0).getstationtuneinurl());
-                FmPreference.setDefaultStation("STA_TION", station, StationListActivity.this);
+                FmPreference.setDefaultStation(FmPreference.STATION, station, StationListActivity.this);
                 stationadapter = new StationRecycleGridviewAdapter(StationListActivity.this, stations);
                 stationList.setAdapter(stationadapter);
 

@@ -42,8 +42,7 @@ public class RecordingRecycleGridviewAdapter extends RecyclerView.Adapter<Record
     Typeface font_type;
     Typeface font_type_bold;
     /**
-     * Message code for the seek-bar refresh tick. The handler code below uses the literal 1845, so
-     * both must stay equal.
+     * Message code for the seek-bar refresh tick.
      */
     public static final int MSG_UPDATE_SEEK_BAR = 1845;
     public Context mcontext;
@@ -216,7 +215,7 @@ public class RecordingRecycleGridviewAdapter extends RecyclerView.Adapter<Record
         // Ticks stop only when resetting the playing holder. Other holders just get a disabled bar
         // at 0.
         if (holder == this.playingHolder) {
-            this.uiUpdateHandler.removeMessages(1845);
+            this.uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
         }
 
         try {
@@ -239,11 +238,11 @@ public class RecordingRecycleGridviewAdapter extends RecyclerView.Adapter<Record
         this.playingHolder.sbProgress.setEnabled(true);
         if (this.mediaPlayer.isPlaying()) {
             // Starts the 100 ms tick chain, which handleMessage keeps rescheduling while it runs.
-            this.uiUpdateHandler.sendEmptyMessageDelayed(1845, 100);
+            this.uiUpdateHandler.sendEmptyMessageDelayed(MSG_UPDATE_SEEK_BAR, 100);
             this.playingHolder.ivPlayPause.setImageResource(R.drawable.play);
             return;
         }
-        this.uiUpdateHandler.removeMessages(1845);
+        this.uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
         this.playingHolder.ivPlayPause.setImageResource(R.drawable.pause);
     }
 
@@ -256,11 +255,11 @@ public class RecordingRecycleGridviewAdapter extends RecyclerView.Adapter<Record
     // Updates the seek bar of the playing row every 100 ms while playback runs.
     public boolean handleMessage(Message msg) {
         // Other message codes are left to the Handler's own handling.
-        if (msg.what != 1845) {
+        if (msg.what != MSG_UPDATE_SEEK_BAR) {
             return false;
         }
         this.playingHolder.sbProgress.setProgress(this.mediaPlayer.getCurrentPosition());
-        this.uiUpdateHandler.sendEmptyMessageDelayed(1845, 100);
+        this.uiUpdateHandler.sendEmptyMessageDelayed(MSG_UPDATE_SEEK_BAR, 100);
         return true;
     }
 
