@@ -187,7 +187,7 @@ public class GenreStationListActivity extends AppCompatActivity {
 
         @Override
         protected ArrayList<Station> doInBackground(Void... v) {
-            StringBuilder is = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
@@ -199,7 +199,7 @@ public class GenreStationListActivity extends AppCompatActivity {
                 InputStreamReader inputstream = new InputStreamReader(httpentity.getContent(), "UTF-8");
                 int ch;
                 while ((ch = inputstream.read()) != -1) {
-                    is.append((char) ch);
+                    builder.append((char) ch);
                 }
 
             } catch (ClientProtocolException e) {
@@ -215,7 +215,7 @@ public class GenreStationListActivity extends AppCompatActivity {
             try {
                 // A body that is not the expected JSON makes parsing throw JSONException here and
                 // no station is added.
-                JSONObject filteredObject = new JSONObject(is.toString());
+                JSONObject filteredObject = new JSONObject(builder.toString());
                 jsonobj=filteredObject.getJSONObject("response").getJSONObject("data").getJSONObject("stationlist");
                 JSONArray station_array=new JSONArray();
                 String isarray="no";

@@ -138,7 +138,7 @@ public class RecordingListActivity extends StartDrawerActivity {
 
             // Also stores the list in the field, so onPostExecute sees the same list through
             // either recordings or result.
-            recordings = updateVideos();
+            recordings = updateRecordings();
             return recordings;
         }
 
@@ -167,9 +167,9 @@ public class RecordingListActivity extends StartDrawerActivity {
      * Lists only names ending in ".mp3" (case-sensitive) in the recordings folder, in the order
      * File.list returns them.
      */
-    public ArrayList<Recording> updateVideos() {
+    public ArrayList<Recording> updateRecordings() {
 
-        ArrayList<Recording> hashmap = new ArrayList<Recording>();
+        ArrayList<Recording> recordingsFound = new ArrayList<Recording>();
         try {
             File f = new File(MEDIA_PATH);
             if (f.isDirectory()) {
@@ -196,14 +196,14 @@ public class RecordingListActivity extends StartDrawerActivity {
                         recording.setfilesize(filesize);
                         recording.setfileduration(fileduration);
                         recording.setfilepath(filepath);
-                        hashmap.add(recording);
+                        recordingsFound.add(recording);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hashmap;
+        return recordingsFound;
     }
 
     /**

@@ -56,8 +56,7 @@ public class RadioManager {
      * Exceptions reach the caller here, so call only once the service has connected.
      */
     public boolean isPlaying() {
-       boolean status=service.isPlaying();
-       return status;
+       return service.isPlaying();
     }
 
     // Bind to the service
