@@ -54,13 +54,13 @@ public class MediaNotificationManager
 		// Pause is the default action. The PAUSED branch reuses this Intent with the play action
 		// and request code 2.
 		Intent intent = new Intent(service,RadioService.class);
-		intent.setAction("com.obmetra.globle.international.radio.service.ACTION_PAUSE");
+		intent.setAction(RadioService.ACTION_PAUSE);
 		PendingIntent pendingIntent = PendingIntent.getService(service, 1, intent, 0);
 
 		if (playbackStatus.equals(PlaybackStatus.PAUSED))
 		{
 			icon = R.drawable.ic_play_white;
-			intent.setAction("com.obmetra.globle.international.radio.service.ACTION_PLAY");
+			intent.setAction(RadioService.ACTION_PLAY);
 			pendingIntent = PendingIntent.getService(service, 2, intent, 0);
 		}
 		else
