@@ -56,7 +56,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 
 /**
  * First-run picker. The first expandable panel holds the continent radios and the second holds the
- * country spinner. Choices are stored in FmPreference under FmPreference.CONTINENT and FmPreference.COUNTRY, then
+ * country spinner. Choices are stored in FmPreference under "CONTI_NENT" and "COUN_TRY", then
  * StationListActivity is opened.
  */
 public class SelectContinentCountryActivity extends AppCompatActivity {
